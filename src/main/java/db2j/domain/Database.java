@@ -950,7 +950,9 @@ public class Database extends Domain implements DomainContainer
 	*/
 	public void addAlias(Alias alias) {
 		aliases.addElement(alias);
-		alias.setParent(getJarFilesGroup());
+		// An alias belongs to the aliases folder: under the jar files folder it was not found in
+		// its own folder, and removeAlias left it in place.
+		alias.setParent(getAliasesGroup());
 		fireNewDomain(alias);
 	}
 
@@ -1247,6 +1249,8 @@ public class Database extends Domain implements DomainContainer
 	{
 		if (aliases == null)
 			aliases = domainConnection.getAliases();
+		// The flag lets update() refresh the aliases, as it does the other lists.
+		loadedFlags |= ALIASES;
 		return aliases;
 	}
 
