@@ -22,8 +22,10 @@ public class Domain
 	protected Domain parent;
 	protected Vector children;
 	protected int loadedFlags;
-	protected String id;
-	protected String schemaName;
+	/** New objects get an id of their own; objects read from the catalog take its id. */
+	protected String id = java.util.UUID.randomUUID().toString();
+	/** New objects are in the default schema APP until one is given. */
+	protected String schemaName = "APP";
 	protected String schemaId;
 	/** The text that defines the object: a view's query, a trigger's text, a column's type. */
 	protected String definition;
@@ -74,12 +76,10 @@ public class Domain
 		return domain.parent == null ? -1 : domain.parent.getIndex(domain);
 	}
 
-	/** Items without an id come last. */
 	public Domain[] sortItemsById(Vector items)
 	{
 		Domain[] sorted = (Domain[]) items.toArray(new Domain[0]);
-		Arrays.sort(sorted, Comparator.comparing(Domain::getId,
-			Comparator.nullsLast(Comparator.naturalOrder())));
+		Arrays.sort(sorted, Comparator.comparing(Domain::getId));
 		return sorted;
 	}
 
