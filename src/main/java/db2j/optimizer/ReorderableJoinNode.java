@@ -133,7 +133,8 @@ public class ReorderableJoinNode extends JoinNode {
 	     moved = ((ReorderableJoinNode) right).reorderJoin(numTables)
                 || moved;
 	} else if (!(right instanceof FromBaseTable)) {
-            return moved;
+            // as at every other exit, a moved left subtree renews this join
+            return finishJoin(moved);
 	}
 
 	// a swap is only tried when neither this node nor the
