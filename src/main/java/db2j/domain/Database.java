@@ -227,6 +227,7 @@ public class Database extends Domain implements DomainContainer
 	{
 		if (b != showSystemTables) {
 			tables = null;
+			tablesSortedById = null;
 		}
 		showSystemTables = b;
 	}
@@ -304,7 +305,8 @@ public class Database extends Domain implements DomainContainer
 	 */
 	public Domain[] getTablesSortedById()
 	{
-		// Sorted once and cached. addTable and removeTable drop the cache.
+		// Sorted once and cached. Adding or removing a table, reloading the tables and initialize
+		// drop the cache.
 		if (tablesSortedById == null)
 			tablesSortedById = sortItemsById(getTables());
 		return tablesSortedById;
@@ -471,6 +473,7 @@ public class Database extends Domain implements DomainContainer
 	{
 		schemas					= null;
 		tables					= null;
+		tablesSortedById		= null;
 		views					= null;
 		publications			= null;
 		aliases					= null;
@@ -985,6 +988,7 @@ public class Database extends Domain implements DomainContainer
 	*/
 	public void addTableToSchema(Table table) {
 		tables.addElement(table);
+		tablesSortedById = null;
 		table.setParent(getTablesGroup());
 		fireNewDomain(table);
 	}
@@ -1302,6 +1306,8 @@ public class Database extends Domain implements DomainContainer
 		try {
 			domainConnection.setSelectedDatabase(this);
 		} catch (Exception e) {
+			// no connection was made, so the next connect tries again
+			domainConnection = null;
 			throw e;
 		}
 	}
@@ -1310,6 +1316,7 @@ public class Database extends Domain implements DomainContainer
 	public void close() {
 		// Requires connect() to have run first.
 		domainConnection.close();
+		domainConnection = null;
 	}
 
 	/**
@@ -1934,6 +1941,7 @@ public class Database extends Domain implements DomainContainer
 			}
 		}
 
+		refreshedDB.close();
 	}
 
 	/**

@@ -146,9 +146,8 @@ public class ReorderableJoinNode extends JoinNode {
 		left.getReferencedTables(numTables);	    
 	    TableMap right_map = 
 		right.getReferencedTables(numTables);
-	    if ((right_map == null || 
-		 left_map == null) &&
-		moved) {
+	    if (right_map == null || 
+		 left_map == null) {
 		return finishJoin(moved); // can't do anything further
 	    }
 

@@ -69,6 +69,8 @@ public class DatabaseTest
 		assertTrue(java.util.Arrays.asList(db.getTablesSortedById()).contains(added));
 		db.removeTable(added);
 		assertEquals(3, db.getTablesSortedById().length);
+		db.addTableToSchema(added);
+		assertEquals(4, db.getTablesSortedById().length);
 	}
 
 	@Test
@@ -165,9 +167,11 @@ public class DatabaseTest
 	@Test
 	public void displaySettingsReloadTheirLists()
 	{
-		assertEquals(3, db.getTables().size());
+		assertEquals(3, db.getTablesSortedById().length);
 		db.setShowSystemTables(true);
-		assertEquals(4, db.getTables().size());
+		assertEquals(4, db.getTablesSortedById().length);
+		db.initialize();
+		assertSame(db.getTable("ORDERS"), db.getTablesSortedById()[1]);
 		assertEquals(1, db.getStoredStatements().size());
 		db.setShowSystemStoredStatements(true);
 		assertEquals(2, db.getStoredStatements().size());
@@ -276,6 +280,7 @@ public class DatabaseTest
 		sql("delete from SYS.SYSSTATEMENTS");
 		sql("insert into SYS.SYSALIASES values (?, ?, ?, ?, ?)", "a2", "TO_LOWER", "s1", 0, "util.Text.toLower");
 		db.update();
+		assertEquals(1L, db.executeForObject("select count(*) from INFORMATION_SCHEMA.SESSIONS"));
 		assertEquals("[CUSTOMER, ORDERS, NEWTABLE1, PAYMENT]", db.getTables().toString());
 		assertEquals("[]", db.getViews().toString());
 		assertEquals("[ORDERS_AUDIT, PAYMENT_AUDIT]", db.getTriggers().toString());
@@ -288,7 +293,7 @@ public class DatabaseTest
 	}
 
 	@Test
-	public void runsSql()
+	public void runsSql() throws Exception
 	{
 		assertEquals("CUSTOMER", db.executeForObject("select TABLENAME from SYS.SYSTABLES where TABLEID = 't1'"));
 		db.executeQuery("select nothing");
@@ -297,6 +302,9 @@ public class DatabaseTest
 			fail();
 		} catch (Exception expected) {
 		}
+		db.close();
+		db.connect();
+		assertEquals("ORDERS", db.executeForObject("select TABLENAME from SYS.SYSTABLES where TABLEID = 't2'"));
 	}
 
 	@Test
