@@ -90,7 +90,7 @@ public class ReorderableJoinNode extends JoinNode {
                 predicates.remove(i);
             }
         }
-        QueryNode n = (QueryNode) getNodeFactory().getNode(8,
+        QueryNode n = (QueryNode) getNodeFactory().getNode(OptimizerContext.QUERY,
                                                            getContextManager());
         l.pullUpPredicates(getSubtreeQuery());
         r.pullUpPredicates(n);
@@ -262,7 +262,7 @@ public class ReorderableJoinNode extends JoinNode {
 		((ReorderableJoinNode) right).joinClause = swapClause;
 
                 JoinOrderNode join_order =
-                    (JoinOrderNode) getNodeFactory().getNode(37,
+                    (JoinOrderNode) getNodeFactory().getNode(OptimizerContext.JOIN_ORDER,
                                                              getNodeFactory().doJoinOrderOptimization(),
                                                              getContextManager());
             
@@ -291,7 +291,7 @@ public class ReorderableJoinNode extends JoinNode {
         if (moved) {
             this.resultColumns = null;
             setJoinOrder(
-                (JoinOrderNode) getNodeFactory().getNode(37,
+                (JoinOrderNode) getNodeFactory().getNode(OptimizerContext.JOIN_ORDER,
                                                          getNodeFactory().doJoinOrderOptimization(),
                                                          getContextManager()));
         }
@@ -375,7 +375,7 @@ public class ReorderableJoinNode extends JoinNode {
             // caller uses that join in place of this node.
             if (congitiveDissonance) {
                 JoinNode tmpJoinNode = 
-                    (JoinNode) getNodeFactory().getNode(139,
+                    (JoinNode) getNodeFactory().getNode(OptimizerContext.JOIN,
                             this.leftChild,
                             this.rightChild,
                             this.joinClause,
