@@ -166,10 +166,10 @@ public class ReorderableJoinNode extends JoinNode {
 		    return finishJoin(moved); 
 		BinaryRelationalOperatorNode bon = 
 		    (BinaryRelationalOperatorNode) predicate;
-		ValueNode foo = bon.getLeftOperand();
-		ValueNode bar = bon.getRightOperand();
-		if (!(foo instanceof ColumnReference) ||
-		    !(bar instanceof ColumnReference)) {
+		ValueNode leftOperand = bon.getLeftOperand();
+		ValueNode rightOperand = bon.getRightOperand();
+		if (!(leftOperand instanceof ColumnReference) ||
+		    !(rightOperand instanceof ColumnReference)) {
 		    return finishJoin(moved);
 		}
                     
@@ -177,26 +177,26 @@ public class ReorderableJoinNode extends JoinNode {
 		// the right operand's must be in the right map, and the other way round. Two operands from
 		// the same side, or from neither side, end the attempt.
 		boolean stuck = false;
-		boolean t = false;
+		boolean leftOperandOnLeft = false;
 		// check column reference on left side
-		if (left_map.get(((ColumnReference) foo).
+		if (left_map.get(((ColumnReference) leftOperand).
 				 getTableNumber())) {
-		    t = true;
+		    leftOperandOnLeft = true;
 		    stuck = true;
-		} else if (right_map.get(((ColumnReference) foo).
+		} else if (right_map.get(((ColumnReference) leftOperand).
 					 getTableNumber()))
 		    stuck = true;
 		else 
 		    return finishJoin(moved); // we're stuck here!
 		  
 		// check column reference on right
-		boolean u = false;
-		if (!t && left_map.get(((ColumnReference) bar).
+		boolean rightOperandOpposite = false;
+		if (!leftOperandOnLeft && left_map.get(((ColumnReference) rightOperand).
 				       getTableNumber()))
-		    u = true;
-		else if (t && right_map.get(((ColumnReference) bar).
+		    rightOperandOpposite = true;
+		else if (leftOperandOnLeft && right_map.get(((ColumnReference) rightOperand).
 					    getTableNumber()))
-		    u = true;
+		    rightOperandOpposite = true;
 		else
 		    return finishJoin(moved); // we're stuck here!
                     
@@ -321,9 +321,9 @@ public class ReorderableJoinNode extends JoinNode {
         
         super.pushDownPredicate(topPredicate, numTables);
 
-        // tm collects the tables of the logical inner child: rightChild normally, or leftChild
-        // when reversed.
-        TableMap tm = new TableMap(numTables);
+        // innerTables collects the tables of the logical inner child: rightChild normally, or
+        // leftChild when reversed.
+        TableMap innerTables = new TableMap(numTables);
         PlanNode child;
 
 	if (reversed) {
@@ -333,7 +333,7 @@ public class ReorderableJoinNode extends JoinNode {
             child = this.rightChild;
         }
 
-        child.setReferencedTables(tm);
+        child.setReferencedTables(innerTables);
 
         // deal with each conjunct in turn
         ValueNode node = topPredicate;
@@ -354,18 +354,18 @@ public class ReorderableJoinNode extends JoinNode {
             }
 
             //tables referenced in this predicate
-            TableMap ttm = new TableMap(numTables);
+            TableMap predicateTables = new TableMap(numTables);
             // A conjunct whose tables cannot be collected is skipped.
-            if (!predicate.collectTables(ttm, true)) {
+            if (!predicate.collectTables(predicateTables, true)) {
                 node = andNode.getRightOperand();
                 continue;
             }
 
             //does the predicate reference a table of the inner child?
-            boolean congitiveDissonance = false;
+            boolean referencesInnerTable = false;
             for (int i = 0; i < numTables; i++) {
-                if (ttm.get(i) && tm.get(i)) {
-                    congitiveDissonance = true;
+                if (predicateTables.get(i) && innerTables.get(i)) {
+                    referencesInnerTable = true;
                     break;
                 }
             }
@@ -373,7 +373,7 @@ public class ReorderableJoinNode extends JoinNode {
             // The first equality conjunct that shares a table with the inner child ends the walk.
             // It returns a plain join over the same children, clause and result columns, and the
             // caller uses that join in place of this node.
-            if (congitiveDissonance) {
+            if (referencesInnerTable) {
                 JoinNode tmpJoinNode = 
                     (JoinNode) getNodeFactory().getNode(OptimizerContext.JOIN,
                             this.leftChild,
