@@ -118,7 +118,7 @@ public class ReorderableJoinNode extends JoinNode {
 	if (left instanceof FromBaseTable && 
 	    right instanceof FromBaseTable) {
 	    return finishJoin(moved);
-	};
+	}
 
 	// if left child is a reorderable join, recurse into it
 	if (left instanceof ReorderableJoinNode) {
@@ -274,9 +274,7 @@ public class ReorderableJoinNode extends JoinNode {
 		((JoinNode) super.leftChild).setJoinOrder(join_order);
 
 		// recursively maintain join tree with main left child.
-		ReorderableJoinNode recurse_left =
-		    (ReorderableJoinNode) super.leftChild;
-		recurse_left.reorderJoin(numTables);
+		((ReorderableJoinNode) super.leftChild).reorderJoin(numTables);
 		return finishJoin(local);
         } else {
             return finishJoin(moved);
