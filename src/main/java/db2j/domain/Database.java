@@ -953,8 +953,6 @@ public class Database extends Domain implements DomainContainer
 	*/
 	public void addAlias(Alias alias) {
 		aliases.addElement(alias);
-		// An alias belongs to the aliases folder: under the jar files folder it was not found in
-		// its own folder, and removeAlias left it in place.
 		alias.setParent(getAliasesGroup());
 		fireNewDomain(alias);
 	}
@@ -1327,12 +1325,12 @@ public class Database extends Domain implements DomainContainer
 		// The engine type is read once and cached. A missing property means not a source. Clearing
 		// cachedIsSource forces a re-read.
 		if (cachedIsSource == false) {
-			String str_var = domainConnection.getDatabaseProperty("db2j.engineType");
-			if (str_var == null) {
+			String engineType = domainConnection.getDatabaseProperty("db2j.engineType");
+			if (engineType == null) {
 				isSource = false;
 			}
 			else {
-				isSource = str_var.equals("4");
+				isSource = engineType.equals("4");
 			}
 			cachedIsSource = true;
 		}
@@ -1346,12 +1344,12 @@ public class Database extends Domain implements DomainContainer
 	{
 		// Cached the same way as isSourceDatabase. A missing property means not a target.
 		if (cachedIsTarget == false) {
-			String str_var = domainConnection.getDatabaseProperty("db2j.engineType");
-			if (str_var == null) {
+			String engineType = domainConnection.getDatabaseProperty("db2j.engineType");
+			if (engineType == null) {
 				isTarget = false;
 			}
 			else {
-				isTarget = str_var.equals("8");
+				isTarget = engineType.equals("8");
 			}
 			cachedIsTarget = true;
 		}
@@ -1665,12 +1663,12 @@ public class Database extends Domain implements DomainContainer
 		String query	= 
 			"select SYSTRIGGERS.TABLEID from SYS.SYSTRIGGERS where "
 			+"SYSTRIGGERS.TRIGGERID='"+ escapeSqlLiteral(triggerId)+"'";
-		String obj		= (String) domainConnection.executeForObject(query);
+		String tableId	= (String) domainConnection.executeForObject(query);
 		Object oldDefn	= null;
-		if (obj != null){
+		if (tableId != null){
 			//get old definition from
 			query = "select SYSSTATEMENTS.TEXT from SYS.SYSSTATEMENTS where "
-				+ "SYSSTATEMENTS.STMTNAME = 'TRIGGERACTN_"+escapeSqlLiteral(triggerId)+"_"+escapeSqlLiteral(obj)+"'";
+				+ "SYSSTATEMENTS.STMTNAME = 'TRIGGERACTN_"+escapeSqlLiteral(triggerId)+"_"+escapeSqlLiteral(tableId)+"'";
 			oldDefn			= domainConnection.executeForObject(query);
 		}
 		if (oldDefn != null) 
